@@ -54,6 +54,13 @@ final class App {
         return next(main, einstellungen.class);
     }
 
+    /** Opens a manager through its entry in Einstellungen. */
+    static <T extends Activity> T manager(FlughafenappActivity main, String key, Class<T> type) {
+        einstellungen settings = settings(main);
+        pref(settings, key);
+        return next(settings, type);
+    }
+
     /** Clicks the preference with the given key in the settings list. */
     static void pref(einstellungen settings, String key) {
         ListView list = settings.getListView();

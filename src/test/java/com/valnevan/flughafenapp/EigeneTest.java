@@ -26,9 +26,7 @@ public class EigeneTest {
 
     private VerwaltungEigene open() {
         main = App.start();
-        einstellungen settings = App.settings(main);
-        App.pref(settings, "configure");
-        return App.next(settings, VerwaltungEigene.class);
+        return App.manager(main, "configure", VerwaltungEigene.class);
     }
 
     /** Types into the form, saves it and hands the result back to the manager. */

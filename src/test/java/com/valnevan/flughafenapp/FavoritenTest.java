@@ -22,9 +22,7 @@ public class FavoritenTest {
 
     private VerwaltungFavoriten open() {
         main = App.start();
-        einstellungen settings = App.settings(main);
-        App.pref(settings, "favorite");
-        return App.next(settings, VerwaltungFavoriten.class);
+        return App.manager(main, "favorite", VerwaltungFavoriten.class);
     }
 
     private static DatenbankHandler db() {
