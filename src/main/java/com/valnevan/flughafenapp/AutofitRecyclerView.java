@@ -14,10 +14,6 @@ public class AutofitRecyclerView extends RecyclerView {
     private final GridLayoutManager manager;
     private int columnWidth = -1;
 
-    public AutofitRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public AutofitRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         manager = new GridLayoutManager(context, 1);
