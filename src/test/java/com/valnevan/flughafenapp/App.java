@@ -129,7 +129,7 @@ final class App {
         return grid(activity, R.id.my_recycler_view);
     }
 
-    /** Taps the row or tile that shows the given name. */
+    /** The row or tile that shows the given name. */
     static View row(Activity activity, int list, String name) {
         ViewGroup view = activity.findViewById(list);
         grid(activity, list);
