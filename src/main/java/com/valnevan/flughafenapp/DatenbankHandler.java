@@ -48,7 +48,7 @@ public class DatenbankHandler extends SQLiteOpenHelper {
             values.put("land", "y");    //Land (alte Spalte)
             values.put("laendercode", "y"); //Ländercode
             values.put("name", in.name);    //Name
-            values.put("favorit", 0);           //Favorit status
+            values.put("favorit", in.favorit ? 1 : 0);           //Favorit status
             values.put("kuerzel", in.kuerzel);  //Kuerzel, also der 3 buchstaben code
             values.put("link", in.link);        //link zu mobil software
             values.put("link_abflug", in.link_abflug);  //link zu mobiler Abflug Seite
@@ -661,6 +661,7 @@ public class DatenbankHandler extends SQLiteOpenHelper {
                     if (status)
                     {
                         //und soll auch gesetzt bleiben -> nichts tun
+                        c.close();
                         return 2;
                     }
                     else {
@@ -685,6 +686,7 @@ public class DatenbankHandler extends SQLiteOpenHelper {
                         return 1;
                     }
                     else {
+                        c.close();
                         return 2;
                     }
                 }
@@ -767,6 +769,8 @@ public class DatenbankHandler extends SQLiteOpenHelper {
             else {
                 Log.d(TAG,"Immer noch nicht da, Tabelle neu anlegen");
                 renewTables(db);
+                //renewTables schließt db, addAirport öffnet myDB neu
+                db = myDB = this.getWritableDatabase();
                 if (!columnExistsInTable(db, MY_DATABASE_TABLE_LAENDER, "laendercode"))
                 {
                     Log.d(TAG,"Datennbank löschen");

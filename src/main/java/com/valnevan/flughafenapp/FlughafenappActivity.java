@@ -204,6 +204,8 @@ public class FlughafenappActivity extends AppCompatActivity {
 				myWebview.loadUrl("about:blank");
 				myWebview.clearHistory();
 				myWebview.loadUrl(in.link);
+				// Die Seiten laden asynchron: History erst in onPageFinished löschen
+				clearer = true;
 				actionBar.setSubtitle(in.name);
 				showNext();
 			}
@@ -339,7 +341,7 @@ public class FlughafenappActivity extends AppCompatActivity {
 		Log.d(TAG, event.toString());
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (myWebview.canGoBack()) {
+			if (viewFlipper.getDisplayedChild() == 1 && myWebview.canGoBack()) {
 				myWebview.goBack();
 			}
 			// Ist der Benutzer bald einen Schritt vom Menü entfernt?
@@ -487,7 +489,11 @@ public class FlughafenappActivity extends AppCompatActivity {
 			break;
 		case R.id.action_pro:
 			final Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.valnevan.flughafenapp_pro"));
-			startActivity(goToMarket);
+			try {
+				startActivity(goToMarket);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(getApplicationContext(), "Kein App Store gefunden", Toast.LENGTH_SHORT).show();
+			}
 			Log.d(TAG, "Pro");
 			break;
 		case R.id.action_beenden:
@@ -543,7 +549,11 @@ public class FlughafenappActivity extends AppCompatActivity {
 
 
 				Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.valnevan.flughafenapp"));
-				startActivity(goToMarket);
+				try {
+					startActivity(goToMarket);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(getApplicationContext(), "Kein App Store gefunden", Toast.LENGTH_SHORT).show();
+				}
 				Log.d(TAG, "Bewerten");
 
 				break;
@@ -551,7 +561,11 @@ public class FlughafenappActivity extends AppCompatActivity {
 
 
 				Intent goToMarket2 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.valnevan.flughafenapp_pro"));
-				startActivity(goToMarket2);
+				try {
+					startActivity(goToMarket2);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(getApplicationContext(), "Kein App Store gefunden", Toast.LENGTH_SHORT).show();
+				}
 				Log.d(TAG, "Pro");
 
 				break;

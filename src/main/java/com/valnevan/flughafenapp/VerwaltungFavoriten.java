@@ -123,8 +123,10 @@ public class VerwaltungFavoriten extends AppCompatActivity {
                         DatenbankHandler handler = new DatenbankHandler(MyActivity);
                         // Takes the airport at s2's position in flughafenliste, which relies on
                         // s2's adapter having been built from that same list; true asks for it to
-                        // be set as a favourite.
-                        int result = handler.updateFavorite(flughafenliste.get(s2.getSelectedItemPosition()), true);
+                        // be set as a favourite. A country without airports leaves s2 empty, which
+                        // counts as an error.
+                        int result = s2.getSelectedItemPosition() < 0 ? -1
+                                : handler.updateFavorite(flughafenliste.get(s2.getSelectedItemPosition()), true);
                         // Only the results 1, -1 and 2 are handled; any other value shows nothing
                         // and leaves the list unchanged.
                         switch (result)

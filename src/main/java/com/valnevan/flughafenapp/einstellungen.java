@@ -11,6 +11,7 @@ package com.valnevan.flughafenapp;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -58,17 +59,25 @@ public class einstellungen extends PreferenceActivity {
 
                 case DialogInterface.BUTTON_NEGATIVE:
                     // Opens the store listing through an ACTION_VIEW intent with a market URI,
-                    // leaving the choice of handler to the system.
+                    // leaving the choice of handler to the system; without one a toast says so.
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW)
                             .setData(Uri.parse("market://details?id=com.example.flughafenapp"));
-                    startActivity(goToMarket);
+                    try {
+                        startActivity(goToMarket);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(getApplicationContext(), "Kein App Store gefunden", Toast.LENGTH_SHORT).show();
+                    }
                     Log.d(TAG, "Bewerten");
                     break;
 
                 case DialogInterface.BUTTON_NEUTRAL:
                     Intent goToMarket2 = new Intent(Intent.ACTION_VIEW)
                             .setData(Uri.parse("market://details?id=com.example.flughafenapp_pro"));
-                    startActivity(goToMarket2);
+                    try {
+                        startActivity(goToMarket2);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(getApplicationContext(), "Kein App Store gefunden", Toast.LENGTH_SHORT).show();
+                    }
                     Log.d(TAG, "Pro");
                     break;
             }

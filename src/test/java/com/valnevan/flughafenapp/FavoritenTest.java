@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -79,6 +80,25 @@ public class FavoritenTest {
         add(activity, 0, "München");
         assertEquals("Favorit bereits vorhanden", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("München"), App.grid(activity, R.id.my_list));
+    }
+
+    @Test
+    public void okForACountryWithoutAirportsSetsNoFavourite() {
+        App.start();
+        Land land = new Land();
+        land.laendercode = "it";
+        land.land = "Italien";
+        db().updateTableLaender(new ArrayList<>(Arrays.asList(land)));
+        VerwaltungFavoriten activity = open();
+        activity.findViewById(R.id.fab).performClick();
+        App.idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        Spinner countries = dialog.findViewById(R.id.spinner1);
+        countries.setSelection(App.entries(countries).indexOf("Italien"));
+        App.idle();
+        App.click(dialog, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Fehler beim setzen des Favoriten", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(), App.grid(activity, R.id.my_list));
     }
 
     @Test

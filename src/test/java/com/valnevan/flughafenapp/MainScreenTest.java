@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -84,6 +85,30 @@ public class MainScreenTest {
         assertEquals("Möchten Sie die App beenden?", shadowOf(quit).getMessage().toString());
         App.click(quit, AlertDialog.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backLeavesNoEarlierPageBehindAnAirportAndIgnoresTheHiddenWebView() {
+        FlughafenappActivity activity = App.start();
+        ViewFlipper flip = (ViewFlipper) activity.findViewById(R.id.flip);
+        App.tap(activity, "Hamburg");
+        WebView web = App.web(activity);
+        // The web view records the blank page and the airport's page, then reports the load.
+        shadowOf(web).pushEntryToHistory("about:blank");
+        shadowOf(web).pushEntryToHistory(web.getUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+        App.key(activity, KeyEvent.KEYCODE_BACK);
+        assertEquals(0, flip.getDisplayedChild());
+
+        // The user follows links, then returns to the grid with the home icon.
+        App.tap(activity, "Hamburg");
+        shadowOf(web).pushEntryToHistory(web.getUrl());
+        shadowOf(web).pushEntryToHistory("https://www.hamburg-airport.de/abflug");
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        App.key(activity, KeyEvent.KEYCODE_BACK);
+        assertEquals(0, flip.getDisplayedChild());
+        assertEquals("Möchten Sie die App beenden?",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
@@ -158,6 +183,15 @@ public class MainScreenTest {
         shadowOf(activity).clickMenuItem(R.id.action_pro);
         assertEquals("market://details?id=com.valnevan.flughafenapp_pro",
                 shadowOf(activity).getNextStartedActivity().getDataString());
+        // Without an app store client the store links tell so instead of crashing.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        shadowOf(activity).clickMenuItem(R.id.action_pro);
+        assertEquals("Kein App Store gefunden", ShadowToast.getTextOfLatestToast());
+        for (int button : new int[]{AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+            ShadowToast.reset();
+            App.click(about, button);
+            assertEquals("Kein App Store gefunden", ShadowToast.getTextOfLatestToast());
+        }
         shadowOf(activity).clickMenuItem(R.id.action_beenden);
         assertTrue(activity.isFinishing());
     }

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -26,6 +27,13 @@ public class SettingsTest {
         assertEquals("Flughafen Info Feedback", shadowOf(settings).getNextStartedActivity()
                 .<android.content.Intent>getParcelableExtra(android.content.Intent.EXTRA_INTENT)
                 .getStringExtra(android.content.Intent.EXTRA_SUBJECT));
+        // Without an app store client the rate and pro buttons tell so instead of crashing.
+        shadowOf(settings.getApplication()).checkActivities(true);
+        for (int button : new int[]{AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+            ShadowToast.reset();
+            App.click(about, button);
+            assertEquals("Kein App Store gefunden", ShadowToast.getTextOfLatestToast());
+        }
 
         App.pref(settings, "releasenotes");
         assertEquals("Releasenotes", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
