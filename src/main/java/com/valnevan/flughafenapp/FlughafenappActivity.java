@@ -696,7 +696,7 @@ public class FlughafenappActivity extends AppCompatActivity {
 		isVolumescroll = prefs.getBoolean("volumescroll", false);
 		releaseversion = prefs.getInt("releaseversion", 0);
 
-		if (orientation == 2) {
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			num_columns = prefs.getInt("num_columns2_land", -1);
 		} else {
 			num_columns = prefs.getInt("num_columns2_port", -1);
@@ -758,7 +758,7 @@ public class FlughafenappActivity extends AppCompatActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		if (Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			screenwidth = getResources().getConfiguration().screenWidthDp;
 		}
 	}
@@ -870,7 +870,7 @@ public class FlughafenappActivity extends AppCompatActivity {
 		LayoutInflater li = LayoutInflater.from(MyActivity);
 		View promptsView = li.inflate(R.layout.change_menu, null);
 		String title_text;
-		if (orientation == 2) {
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			title_text = "Darstellung des Menüs (Landscape):";
 		} else {
 			title_text = "Darstellung des Menüs (Portrait):";
@@ -932,7 +932,7 @@ public class FlughafenappActivity extends AppCompatActivity {
 				SharedPreferences prefs = PreferenceManager
 						.getDefaultSharedPreferences(getBaseContext());
 				if (seek1.getProgress() == 0) {
-					if (orientation == 2) {
+					if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 						prefs.edit().putInt("num_columns2_land", -1).apply();
 					} else {
 						prefs.edit().putInt("num_columns2_port", -1).apply();
@@ -940,7 +940,7 @@ public class FlughafenappActivity extends AppCompatActivity {
 				} else {
 					int tmp = seek1.getProgress();
 					Log.d(TAG, "Spalten einstelen auf: " + tmp);
-					if (orientation == 2) {
+					if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 						prefs.edit().putInt("num_columns2_land", tmp).apply();
 					} else {
 						prefs.edit().putInt("num_columns2_port", tmp).apply();
