@@ -61,11 +61,11 @@ public class addAirport extends AppCompatActivity {
         name_field = (EditText) findViewById(R.id.editText);
         url_field = (EditText) findViewById(R.id.editText2);
 
-        TextInputLayout usernameWrapper = (TextInputLayout) findViewById(R.id.nameWrapper);
-        TextInputLayout passwordWrapper = (TextInputLayout) findViewById(R.id.linkWrapper);
+        TextInputLayout nameWrapper = (TextInputLayout) findViewById(R.id.nameWrapper);
+        TextInputLayout linkWrapper = (TextInputLayout) findViewById(R.id.linkWrapper);
 
-        usernameWrapper.setHint("Bezeichnung");
-        passwordWrapper.setHint("Webadresse (beginnend mit http://)");
+        nameWrapper.setHint("Bezeichnung");
+        linkWrapper.setHint("Webadresse (beginnend mit http://)");
 
 
 
