@@ -116,7 +116,7 @@ public class VerwaltungFavoriten extends AppCompatActivity {
                 // Setting the adapter selects position 0, so once the layout runs this listener
                 // fires and fills s2 with the first country's airports.
                 s1.setOnItemSelectedListener(new MyOnLandSelectedListener());
-                s2.setOnItemSelectedListener(new MyOnKreisSelectedListener());
+                s2.setOnItemSelectedListener(new MyOnFlughafenSelectedListener());
 
                 alertbox.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -221,7 +221,7 @@ public class VerwaltungFavoriten extends AppCompatActivity {
     /**
      * A choice in s2 needs no reaction here; the OK handler reads s2's position directly.
      */
-    public class MyOnKreisSelectedListener implements Spinner.OnItemSelectedListener {
+    public class MyOnFlughafenSelectedListener implements Spinner.OnItemSelectedListener {
 
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
