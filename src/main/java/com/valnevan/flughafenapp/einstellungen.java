@@ -146,11 +146,11 @@ public class einstellungen extends PreferenceActivity {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 Log.d(TAG, "favorite");
-                Intent settingsActivity = new Intent(getBaseContext(),
+                Intent intent = new Intent(getBaseContext(),
                         VerwaltungFavoriten.class);
                 // Opens the favourites manager; returning true marks the click as handled so no
                 // default preference action runs.
-                startActivityForResult(settingsActivity, 1);
+                startActivityForResult(intent, 1);
                 return true;
             }
         });
@@ -165,10 +165,10 @@ public class einstellungen extends PreferenceActivity {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 Log.d(TAG, "Configure");
-                Intent settingsActivity = new Intent(getBaseContext(), VerwaltungEigene.class);
+                Intent intent = new Intent(getBaseContext(), VerwaltungEigene.class);
                 // Opens the manager for own airports with the same request code 1 as the
                 // favourites manager.
-                startActivityForResult(settingsActivity, 1);
+                startActivityForResult(intent, 1);
                 return true;
             }
         });
